@@ -1,0 +1,22 @@
+package com.selritra.support;
+
+import android.app.Application;
+
+/**
+ * App Storage
+ * Store temporary app data during runtime
+ * 
+ *
+ */
+public class AppStorage extends Application {
+
+	private AppSettings mAppSettings = null;
+	
+	public void setAppSettings(AppSettings ob) {
+		mAppSettings = ob;
+	}
+	
+	public AppSettings getAppSettings() {
+		return mAppSettings;
+	}
+}
