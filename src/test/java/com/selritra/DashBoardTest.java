@@ -100,7 +100,6 @@ public class DashBoardTest {
 	/** The tiles of the pager's page that shows. */
 	private List<View> tiles() {
 		ViewPager pager = view(R.id.viewPagger);
-		View pg = view(R.id.viewPagger); System.out.println("pager " + pg.getWidth() + "x" + pg.getHeight() + " parent " + ((View) pg.getParent()).getHeight() + " decor " + mDashBoard.getWindow().getDecorView().getHeight() + " dots " + view(R.id.llDots).getHeight() + " lm " + view(R.id.btn_load_more).getHeight() + " " + pg.isLayoutRequested());
 		int[] shown = new int[2];
 		int[] at = new int[2];
 		pager.getLocationOnScreen(shown);

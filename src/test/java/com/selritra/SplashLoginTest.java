@@ -20,6 +20,9 @@ import com.selritra.view.LoginView;
 import com.selritra.view.R;
 import com.selritra.view.SplashView;
 
+import java.io.File;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,8 +64,8 @@ public class SplashLoginTest {
 	@Test
 	public void splashMakesFoldersAndOpensLoginForNewUser() {
 		login();
-		assertTrue(new java.io.File(Device.SELRITRA, "Background").isDirectory());
-		assertTrue(new java.io.File(Device.SELRITRA, "Card").isDirectory());
+		assertTrue(new File(Device.SELRITRA, "Background").isDirectory());
+		assertTrue(new File(Device.SELRITRA, "Card").isDirectory());
 	}
 
 	@Test
@@ -134,7 +137,7 @@ public class SplashLoginTest {
 		LoginView login = login();
 		login.findViewById(R.id.btn_facebook).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		java.util.List<EditText> fields = Device.find(dialog.getWindow().getDecorView(), EditText.class);
+		List<EditText> fields = Device.find(dialog.getWindow().getDecorView(), EditText.class);
 		fields.get(0).setText("fb42");
 		fields.get(1).setText("ann@example.com");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
