@@ -3,6 +3,7 @@ package com.selritra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.selritra.adapter.GridImageAdapter;
 import com.selritra.bean.BackgroundBean;
 import com.selritra.bean.Global;
@@ -46,6 +48,7 @@ import com.selritra.util.ColorPickerDialog;
 import com.selritra.view.DashBoardView;
 import com.selritra.view.LoginView;
 import com.selritra.view.R;
+import com.selritra.view.SplashView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -358,6 +361,7 @@ public class DashBoardTest {
 		AbsoluteLayout.LayoutParams dragged = (AbsoluteLayout.LayoutParams) sticker.getLayoutParams();
 		assertEquals(150 - sticker.getWidth() / 2, dragged.x);
 		assertEquals(160 - sticker.getHeight() / 2, dragged.y);
+		assertEquals(zoomed.height, dragged.height);
 		Device.waitFor(() -> true);
 
 		touchOn(sticker, MotionEvent.ACTION_DOWN, 5, 5);
@@ -439,8 +443,9 @@ public class DashBoardTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { sPicture.getPath() });
+			// with no picture, a provider that has no data column
+			MatrixCursor cursor = new MatrixCursor(sPicture == null ? new String[] { "_display_name" } : projection);
+			cursor.addRow(new Object[] { sPicture == null ? "7.png" : sPicture.getPath() });
 			return cursor;
 		}
 
@@ -481,6 +486,34 @@ public class DashBoardTest {
 	}
 
 	@Test
+	public void unusablePicturesAddNothing() throws Exception {
+		open();
+		File folder = new File("/sdcard/Pictures/Hello Camera");
+		Device.delete(folder);
+		folder.getParentFile().mkdirs();
+		// a link to a place under a plain file, where no folder can be made
+		File plain = new File(Device.SELRITRA, "plain");
+		plain.createNewFile();
+		Files.createSymbolicLink(folder.toPath(), new File(plain, "x").toPath());
+		try {
+			click(R.id.iv_camera);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			ShadowActivity.IntentForResult camera = shadowOf(mDashBoard).getNextStartedActivityForResult();
+			assertNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+			shadowOf(mDashBoard).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		} finally {
+			folder.delete();
+		}
+		Media.sPicture = null;
+		click(R.id.iv_camera);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult chooser = shadowOf(mDashBoard).getNextStartedActivityForResult();
+		shadowOf(mDashBoard).receiveResult(chooser.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(0, canvas().getChildCount());
+	}
+
+	@Test
 	public void shareSavesCardAsJpegAndOpensChooser() throws Exception {
 		open();
 		pick(0);
@@ -500,6 +533,17 @@ public class DashBoardTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(cards[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void shareGoesOnWhenNoAdLoads() {
+		InterstitialAd.sNoFill = true;
+		open();
+		pick(0);
+		click(R.id.tv_share);
+		assertEquals(1, new File(Device.SELRITRA, "Card").listFiles().length);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(mDashBoard).getNextStartedActivity().getAction());
+		assertEquals(R.drawable.rounded_corner, shadowOf(view(R.id.tv_share).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -528,6 +572,50 @@ public class DashBoardTest {
 		// Robolectric's decodeFile leaves an empty file where the grid looks for a missing one
 		assertEquals(0, new File(Device.SELRITRA, "x").length());
 		assertTrue(new File(Device.SELRITRA, "Background/background_14.png").length() > 0);
+	}
+
+	@Test
+	public void listsShorterThanTheFirstRunCapLoadWhole() {
+		mServer.keep("background", 5);
+		mServer.keep("sticker", 3);
+		mServer.keep("icon", 2);
+		open();
+		assertEquals(5, Global.sBackgroundBean.size());
+		assertEquals(3, Global.sStickerBean.size());
+		assertEquals(2, Global.sIconBean.size());
+		assertFalse(new AppSettings(mDashBoard).__is_first_time);
+		assertEquals(5, tiles().size());
+	}
+
+	@Test
+	public void downloadsRemakeImageFoldersThatAreGone() {
+		String[] folders = { "Background", "Sticker", "Icon" };
+		new AppSettings(RuntimeEnvironment.getApplication()).setLoginInfo("1", "ann", "secret", "", true);
+		SplashView splash = Device.splash();
+		for (String folder : folders) {
+			Device.delete(new File(Device.SELRITRA, folder));
+		}
+		mDashBoard = Device.next(splash, DashBoardView.class);
+		Device.waitFor(() -> Global.loadImages);
+		assertFalse(new AppSettings(mDashBoard).__is_first_time);
+		int[] tabs = { R.id.iv_background, R.id.iv_sticker, R.id.iv_icon };
+		for (int i = 0; i < folders.length; i++) {
+			assertTrue(new File(Device.SELRITRA, folders[i] + "/" + folders[i].toLowerCase() + "_12.png").length() > 0);
+			Device.delete(new File(Device.SELRITRA, folders[i]));
+			click(tabs[i]);
+			click(R.id.btn_load_more);
+			Device.waitFor(() -> Global.sImageTypeCount == 14);
+			assertTrue(new File(Device.SELRITRA, folders[i] + "/" + folders[i].toLowerCase() + "_14.png").length() > 0);
+		}
+	}
+
+	@Test
+	public void brokenDownloadLeavesNoPartOfTheFile() {
+		mServer.dropOnce("background_3.png");
+		open();
+		// Robolectric's decodeFile leaves an empty file where the grid looks for a missing one
+		assertEquals(0, new File(Device.SELRITRA, "Background/background_3.png").length());
+		assertTrue(new File(Device.SELRITRA, "Background/background_4.png").length() > 0);
 	}
 
 	@Test

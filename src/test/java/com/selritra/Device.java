@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.os.Environment;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.selritra.bean.Global;
 import com.selritra.presenter.SplashPresenter;
 import com.selritra.view.SplashView;
@@ -43,6 +44,7 @@ public final class Device {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		delete(SELRITRA);
 		Global.loadImages = false;
+		InterstitialAd.sNoFill = false;
 		return AppServer.start();
 	}
 

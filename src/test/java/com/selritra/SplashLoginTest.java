@@ -1,6 +1,8 @@
 package com.selritra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -15,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.selritra.support.AppSettings;
+import com.selritra.util.CommonUtilities;
 import com.selritra.view.DashBoardView;
 import com.selritra.view.LoginView;
 import com.selritra.view.R;
@@ -102,7 +106,8 @@ public class SplashLoginTest {
 		assertTrue(first.isFinishing());
 		AppSettings kept = new AppSettings(first);
 		assertEquals("ann", kept.__uname);
-		assertEquals("secret", kept.__password);
+		assertFalse(first.getSharedPreferences("APP_SETTINGS", 0).getAll().containsValue("secret"));
+		assertNotNull(kept.__password);
 		assertTrue(kept.__is_registered);
 
 		LoginView second = newLogin();
@@ -120,6 +125,14 @@ public class SplashLoginTest {
 
 	private static LoginView newLogin() {
 		return Robolectric.buildActivity(LoginView.class).setup().get();
+	}
+
+	@Test
+	public void pushMessageIsBroadcastOnlyToTheApp() {
+		CommonUtilities.displayMessage(RuntimeEnvironment.getApplication(), "hello");
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("hello", sent.getStringExtra(CommonUtilities.EXTRA_MESSAGE));
+		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), sent.getPackage());
 	}
 
 	@Test
@@ -145,7 +158,7 @@ public class SplashLoginTest {
 		Device.started(login, DashBoardView.class);
 		AppSettings kept = new AppSettings(login);
 		assertEquals("fb42", kept.__facebook_id);
-		assertEquals("", kept.__password);
+		assertNotNull(kept.__password);
 		assertEquals("Login Successful", ShadowToast.getTextOfLatestToast());
 	}
 

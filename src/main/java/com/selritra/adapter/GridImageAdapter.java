@@ -102,6 +102,8 @@ public class GridImageAdapter extends BaseAdapter implements View.OnClickListene
 			listPosition = (listPosition < maxRecords) ? listPosition
 					: (maxRecords - 1);
 
+			// A recycled row may still show an earlier item's paid marker.
+			viewHolder.imgIsPaid.setVisibility(View.GONE);
 			if (Global.sImageType.equals("background")) {
 				if (Global.sBackgroundBean
 						.get(listPosition).ismBackgroundIsPaid()) {

@@ -117,9 +117,10 @@ public class DashBoardPresenter
     				ArrayList<String> backgroundFiles = new ArrayList<String>(); 
     				
     				File backgroundFolder = new File("/sdcard/DCIM/.Selritra/Background");
+    				// listFiles gives null while the folder is missing; the first download makes it.
     				File[] backgroundList = backgroundFolder.listFiles();
     				
-    				for (int i = 0; i < backgroundList.length; i++)
+    				for (int i = 0; backgroundList != null && i < backgroundList.length; i++)
     				{
     					backgroundFiles.add(backgroundList[i].getName());
     				}
@@ -128,10 +129,11 @@ public class DashBoardPresenter
 
     				int bg_array_length;
 
-    				// Only the first 12 items are loaded unless "load more" is enabled after the first run
+    				// Only the first 12 items, or all of a shorter list, are loaded unless "load more" is
+    				// enabled after the first run
     				if(app.getAppSettings().__is_first_time || !app.getAppSettings().__bg_load_more)
     				{
-    					bg_array_length = 12;
+    					bg_array_length = Math.min(12, bg_array.length());
     				}
     				else
     				{
@@ -163,7 +165,7 @@ public class DashBoardPresenter
 
 	    					try 
 	    					{
-	    						dir.mkdirs();
+	    						new File(dir.getAbsolutePath() + "/DCIM/.Selritra/Background/").mkdirs();
 
 	    						// The name comes from the server response. It is checked before
 	    						// any connection is opened or any file is written. A rejected name
@@ -182,8 +184,9 @@ public class DashBoardPresenter
 	    						byte[] buf = new byte[1024];
 	    						int len;
 
-	    						// A read or write error here is only printed. The streams below
-	    						// are still closed and the loop continues.
+	    						// A read or write error here is printed and the part written is
+	    						// deleted, so a later run fetches it again. The streams below are
+	    						// still closed and the loop continues.
 	    						try
 	    						{
 	    							while ((len = in.read(buf)) != -1)
@@ -194,6 +197,7 @@ public class DashBoardPresenter
 	    						catch (IOException e)
 	    						{
 	    							e.printStackTrace();
+	    							imageFile.delete();
 	    						}
 
 	    						in.close();
@@ -235,7 +239,7 @@ public class DashBoardPresenter
     				File backgroundFolder = new File("/sdcard/DCIM/.Selritra/Sticker");
     				File[] backgroundList = backgroundFolder.listFiles();
     				
-    				for (int i = 0; i < backgroundList.length; i++)
+    				for (int i = 0; backgroundList != null && i < backgroundList.length; i++)
     				{
     					stickerFiles.add(backgroundList[i].getName());
     				}
@@ -248,7 +252,7 @@ public class DashBoardPresenter
     				// load-more setting.
     				if(app.getAppSettings().__is_first_time || !app.getAppSettings().__sticker_load_more)
     				{
-    					sticker_array_length = 12;
+    					sticker_array_length = Math.min(12, sticker_array.length());
     				}
     				else
     				{
@@ -275,7 +279,7 @@ public class DashBoardPresenter
 		
 		    				try
 		    				{
-		    					dir.mkdirs();
+		    					new File(dir.getAbsolutePath() + "/DCIM/.Selritra/Sticker/").mkdirs();
 
 		    					if (!isInsideFolder(new File(dir.getAbsolutePath() + "/DCIM/.Selritra/Sticker/"), imageFile))
 		    					{
@@ -299,6 +303,7 @@ public class DashBoardPresenter
 		    					catch (IOException e)
 		    					{
 		    						e.printStackTrace();
+		    						imageFile.delete();
 		    					}
 		
 		    					in.close();
@@ -341,7 +346,7 @@ public class DashBoardPresenter
     				File backgroundFolder = new File("/sdcard/DCIM/.Selritra/Icon");
     				File[] backgroundList = backgroundFolder.listFiles();
     				
-    				for (int i = 0; i < backgroundList.length; i++)
+    				for (int i = 0; backgroundList != null && i < backgroundList.length; i++)
     				{
     					iconFiles.add(backgroundList[i].getName());
     				}
@@ -353,7 +358,7 @@ public class DashBoardPresenter
     				// This is the same 12-entry cap, controlled by the icon load-more setting.
     				if(app.getAppSettings().__is_first_time || !app.getAppSettings().__icon_load_more)
     				{
-    					icon_array_length = 12;
+    					icon_array_length = Math.min(12, icon_array.length());
     				} 
     				else
     				{
@@ -380,7 +385,7 @@ public class DashBoardPresenter
 	
 	    					try
 	    					{
-	    						dir.mkdirs();
+	    						new File(dir.getAbsolutePath() + "/DCIM/.Selritra/Icon/").mkdirs();
 
 	    						if (!isInsideFolder(new File(dir.getAbsolutePath() + "/DCIM/.Selritra/Icon/"), imageFile))
 	    						{
@@ -405,6 +410,7 @@ public class DashBoardPresenter
 	    						catch (IOException e)
 	    						{
 	    							e.printStackTrace();
+	    							imageFile.delete();
 	    						}
 	
 	    						in.close();
@@ -446,8 +452,7 @@ public class DashBoardPresenter
     		{
     			e.printStackTrace();
     		}
-    		// This is reached only after a JSONException, including one from a missing key or a
-    		// short array.
+    		// This is reached only after a JSONException, including one from a missing key.
     		return false;
     	}
     	
@@ -478,6 +483,9 @@ public class DashBoardPresenter
 	public class callBackgroundImagesWeb extends AsyncTask<String, Void, Boolean>
     {
     	private Boolean status_bg;
+    	// The new list is gathered here and takes the shown one's place in onPostExecute, on
+    	// the UI thread, so the grid never reads a list that is being refilled.
+    	private ArrayList<BackgroundBean> mBackgroundBeans = new ArrayList<BackgroundBean>();
     	
     	@SuppressLint("NewApi")
 		@Override
@@ -513,22 +521,18 @@ public class DashBoardPresenter
     				File backgroundFolder = new File("/sdcard/DCIM/.Selritra/Background");
     				File[] backgroundList = backgroundFolder.listFiles();
     				
-    				for (int i = 0; i < backgroundList.length; i++)
+    				for (int i = 0; backgroundList != null && i < backgroundList.length; i++)
     				{
     					backgroundFiles.add(backgroundList[i].getName());
     				}
     				
     				JSONArray bg_array = json_background.getJSONArray("Background");
-    				
-    				// The list is cleared before refilling, so it holds exactly the entries from
-    				// this response.
-    				Global.sBackgroundBean.clear();
 
     				for (int i = 0; i < bg_array.length(); i++)
     				{
     					JSONObject c = bg_array.getJSONObject(i);
 
-    					Global.sBackgroundBean.add(new BackgroundBean(
+    					mBackgroundBeans.add(new BackgroundBean(
     							c.getString("background_id"),
     							c.getString("background_name"), 
     							URLS.BACKGROUND_IMAGE_PATH.getURL() + c.getString("background_photo"), 
@@ -544,7 +548,7 @@ public class DashBoardPresenter
 
 	    					try 
 	    					{
-	    						dir.mkdirs();
+	    						new File(dir.getAbsolutePath() + "/DCIM/.Selritra/Background/").mkdirs();
 
 	    						if (!isInsideFolder(new File(dir.getAbsolutePath() + "/DCIM/.Selritra/Background/"), imageFile))
 	    						{
@@ -569,6 +573,7 @@ public class DashBoardPresenter
 	    						catch (IOException e)
 	    						{
 	    							e.printStackTrace();
+	    							imageFile.delete();
 	    						}
 
 	    						in.close();
@@ -611,6 +616,10 @@ public class DashBoardPresenter
 
     		if(result == true)
     		{
+    			// The list is cleared before refilling, so it holds exactly the entries from
+    			// this response.
+    			Global.sBackgroundBean.clear();
+    			Global.sBackgroundBean.addAll(mBackgroundBeans);
     			if (app.getAppSettings().__is_first_time)
 				{
     				app.getAppSettings().updateFirstTime(false);
@@ -628,6 +637,9 @@ public class DashBoardPresenter
 	public class callStickerImagesWeb extends AsyncTask<String, Void, Boolean>
     {
     	private Boolean status_sticker;
+    	// The new list is gathered here and takes the shown one's place in onPostExecute, on
+    	// the UI thread, so the grid never reads a list that is being refilled.
+    	private ArrayList<StickerBean> mStickerBeans = new ArrayList<StickerBean>();
     	
     	@SuppressLint("NewApi")
 		@Override
@@ -662,22 +674,18 @@ public class DashBoardPresenter
     				File stickerFolder = new File("/sdcard/DCIM/.Selritra/Sticker");
     				File[] stickerList = stickerFolder.listFiles();
     				
-    				for (int i = 0; i < stickerList.length; i++)
+    				for (int i = 0; stickerList != null && i < stickerList.length; i++)
     				{
     					stickerFiles.add(stickerList[i].getName());
     				}
 
     				JSONArray sticker_array = json_sticker.getJSONArray("Sticker");
-    				
-    				// The list is cleared before refilling, so it holds exactly the entries from
-    				// this response.
-    				Global.sStickerBean.clear();
 
 	    			for (int i = 0; i < sticker_array.length(); i++)
 	    			{
 	    				JSONObject c = sticker_array.getJSONObject(i);
 	
-	    				Global.sStickerBean.add(new StickerBean(
+	    				mStickerBeans.add(new StickerBean(
 	    						c.getString("sticker_id"),
 	    						c.getString("sticker_name"), 
 	    						URLS.STICKER_IMAGE_PATH.getURL() + c.getString("sticker_photo"),
@@ -693,7 +701,7 @@ public class DashBoardPresenter
 		
 		    				try
 		    				{
-		    					dir.mkdirs();
+		    					new File(dir.getAbsolutePath() + "/DCIM/.Selritra/Sticker/").mkdirs();
 
 		    					if (!isInsideFolder(new File(dir.getAbsolutePath() + "/DCIM/.Selritra/Sticker/"), imageFile))
 		    					{
@@ -717,6 +725,7 @@ public class DashBoardPresenter
 		    					catch (IOException e)
 		    					{
 		    						e.printStackTrace();
+		    						imageFile.delete();
 		    					}
 		
 		    					in.close();
@@ -756,6 +765,10 @@ public class DashBoardPresenter
 
     		if(result == true)
     		{
+    			// The list is cleared before refilling, so it holds exactly the entries from
+    			// this response.
+    			Global.sStickerBean.clear();
+    			Global.sStickerBean.addAll(mStickerBeans);
     			if (app.getAppSettings().__is_first_time)
 				{
     				app.getAppSettings().updateFirstTime(false);
@@ -774,6 +787,9 @@ public class DashBoardPresenter
 	public class callIconImagesWeb extends AsyncTask<String, Void, Boolean>
     {
     	private Boolean status_icon;
+    	// The new list is gathered here and takes the shown one's place in onPostExecute, on
+    	// the UI thread, so the grid never reads a list that is being refilled.
+    	private ArrayList<IconBean> mIconBeans = new ArrayList<IconBean>();
     	
     	@SuppressLint("NewApi")
 		@Override
@@ -808,22 +824,18 @@ public class DashBoardPresenter
     				File iconFolder = new File("/sdcard/DCIM/.Selritra/Icon");
     				File[] iconList = iconFolder.listFiles();
     				
-    				for (int i = 0; i < iconList.length; i++)
+    				for (int i = 0; iconList != null && i < iconList.length; i++)
     				{
     					iconFiles.add(iconList[i].getName());
     				}
 
     				JSONArray icon_array = json_icon.getJSONArray("Icon");
-    				
-    				// The list is cleared before refilling, so it holds exactly the entries from
-    				// this response.
-    				Global.sIconBean.clear();
 
     				for (int i = 0; i < icon_array.length(); i++)
     				{
     					JSONObject c = icon_array.getJSONObject(i);
 
-    					Global.sIconBean.add(new IconBean(
+    					mIconBeans.add(new IconBean(
     							c.getString("icon_id"),
     							c.getString("icon_name"), 
     							URLS.ICON_IMAGE_PATH.getURL() + c.getString("icon_photo"),
@@ -839,7 +851,7 @@ public class DashBoardPresenter
 	
 	    					try
 	    					{
-	    						dir.mkdirs();
+	    						new File(dir.getAbsolutePath() + "/DCIM/.Selritra/Icon/").mkdirs();
 
 	    						if (!isInsideFolder(new File(dir.getAbsolutePath() + "/DCIM/.Selritra/Icon/"), imageFile))
 	    						{
@@ -864,6 +876,7 @@ public class DashBoardPresenter
 	    						catch (IOException e)
 	    						{
 	    							e.printStackTrace();
+	    							imageFile.delete();
 	    						}
 	
 	    						in.close();
@@ -904,6 +917,10 @@ public class DashBoardPresenter
     		// unchanged.
     		if(result == true)
     		{    			
+    			// The list is cleared before refilling, so it holds exactly the entries from
+    			// this response.
+    			Global.sIconBean.clear();
+    			Global.sIconBean.addAll(mIconBeans);
     			mDashBoardView.setUpIcon();
     		}
     	}

@@ -3,13 +3,17 @@ package com.selritra.support;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 import com.selritra.Enum.Constants;
 
 public class AppSettings {
 
 	public String __user_id = null;
 	public String __uname = null;
-	public String __password = null;
+	public String __password = null; /* SHA-256 of the user name and password, in hex */
 	
 	public String __facebook_id = null;
 	
@@ -38,12 +42,12 @@ public class AppSettings {
 		__is_first_time = sharedPreferences.getBoolean(Constants.storage.IS_FIRST_TIME.name(), __is_first_time);
 	}
 		
-	/* Set user login information */
+	/* Set user login information; the password is kept only as a digest */
 	public void setLoginInfo( String uid , String uname , String password , String facebook_id , boolean rememberme)
 	{
 		__user_id = uid;
 		__uname = uname;
-		__password = password;
+		__password = digest(uname, password);
 		__facebook_id = facebook_id;
 		__is_registered = rememberme;
 		SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -87,6 +91,24 @@ public class AppSettings {
 		editor.commit();
 	}
 	
+	/* Hex SHA-256 of the user name and password; null for no password */
+	private static String digest(String uname, String password)
+	{
+		if (password == null) {
+			return null;
+		}
+		try {
+			byte[] hash = MessageDigest.getInstance("SHA-256").digest((uname + ":" + password).getBytes("UTF-8"));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : hash) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/* Clear Preference data */
 	public void clearPref()
 	{

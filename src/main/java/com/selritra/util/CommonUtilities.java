@@ -31,6 +31,8 @@ public final class CommonUtilities {
     public static void displayMessage(Context context, String message) {
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
         intent.putExtra(EXTRA_MESSAGE, message);
+        // Only this app's own receivers get the message.
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 	

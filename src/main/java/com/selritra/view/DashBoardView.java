@@ -261,7 +261,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 						AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(textView.getWidth(), textView.getHeight(), (int)event.getX()-textView.getWidth()/2, (int)event.getY()-textView.getHeight()/2);
 						textView.setLayoutParams(lp);
 					} else {
-						AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(imageView.getWidth(), imageView.getWidth(), (int)event.getX()-imageView.getWidth()/2, (int)event.getY()-imageView.getHeight()/2);
+						AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(imageView.getWidth(), imageView.getHeight(), (int)event.getX()-imageView.getWidth()/2, (int)event.getY()-imageView.getHeight()/2);
 						imageView.setLayoutParams(lp);
 					}
 				}
@@ -283,8 +283,8 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 		    @Override
 		    public void onAdLoaded() {
 		      Log.d(LOG_TAG, "onAdLoaded");
-		      // The ad is shown as soon as it loads. Sharing runs only from onAdClosed, so the
-		      // flow is tap, load, show, close, share. A failed load only logs.
+		      // The ad is shown as soon as it loads. Sharing runs from onAdClosed, so the flow is
+		      // tap, load, show, close, share. A failed load logs and shares at once.
 		      showInterstitial();	      
 		    }
 
@@ -294,6 +294,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 		      String message = String.format("onAdFailedToLoad (%s)",
 		          getErrorReason(errorCode));
 		      Log.d(LOG_TAG, message);
+		      doShare();
 		    }
 
 
@@ -630,9 +631,11 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 					}
 					
 					// Converts to a 12-hour clock, so 14:05 shows as "2:05 PM". Hour 12 stays 12
-					// PM.
+					// PM, and hour 0 shows as 12 AM.
 					if(hourOfDay > 12){
 						hourOfDay = hourOfDay - 12;
+					} else if(hourOfDay == 0){
+						hourOfDay = 12;
 					}
 					
 					String fullDate;
@@ -803,7 +806,9 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
      * Returns a file URI for a new camera image
      */
 	public  Uri getOutputMediaFileUri() {
-	    return Uri.fromFile(getOutputMediaFile());
+	    File mediaFile = getOutputMediaFile();
+	    // Null when the folder can't be made; the camera's result then adds no image.
+	    return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 	
 	private static File getOutputMediaFile() {
@@ -864,12 +869,20 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 	        	Uri selectedImage = data.getData();
 		        String[] filePath = { MediaStore.Images.Media.DATA };
 		        // Maps the picked content URI to a file path through the DATA column and reads the
-		        // first row.
+		        // first row. A provider with no such column or no row gives no path, and then no
+		        // image is added.
 		        Cursor c = getContentResolver().query(selectedImage,filePath, null, null, null);
-	            c.moveToFirst();
-	            int columnIndex = c.getColumnIndex(filePath[0]);
-	            String picturePath = c.getString(columnIndex);
-	            c.close();
+		        String picturePath = null;
+		        if (c != null) {
+		            int columnIndex = c.getColumnIndex(filePath[0]);
+		            if (c.moveToFirst() && columnIndex >= 0) {
+		                picturePath = c.getString(columnIndex);
+		            }
+		            c.close();
+		        }
+		        if (picturePath == null) {
+		            return;
+		        }
 	            BitmapFactory.Options options = new BitmapFactory.Options();
 	            options.inSampleSize = 8;
 		        final Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);

@@ -83,7 +83,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void gotoDashboardFacebook(String userId, String userName, String facebookId) {
-		// SplashView calls userPassword.equals on the next start, so the password is kept as ""
+		// SplashView opens the dashboard next time only with a kept password, so "" stands for it
 		new AppSettings(getActivity()).setLoginInfo(userId, userName, "", facebookId, true);
 		openDashboard();
 	}

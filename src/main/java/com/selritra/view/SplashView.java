@@ -113,7 +113,7 @@ public class SplashView extends BaseView {
             btn_mRetry.setVisibility(View.GONE);
             // The dashboard opens only when stored settings mark the user as registered; otherwise
             // login opens.
-            if ((isRegistered == true) && !userName.equals(null) && !userPassword.equals(null)) {
+            if ((isRegistered == true) && userName != null && userPassword != null) {
                 Intent intent = new Intent(SplashView.this, DashBoardView.class);
                 startActivity(intent);
                 finish();
