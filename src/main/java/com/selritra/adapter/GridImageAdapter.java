@@ -34,12 +34,12 @@ public class GridImageAdapter extends BaseAdapter implements View.OnClickListene
 	private int rowHeight = 0;
 
 	public GridImageAdapter(Activity activity, int mGridImageOffset,
-			int mTilesPerRow, int rowHeight) {
+			int mTilesPerPage, int rowHeight) {
 		imageLoader = new ImageLoader(activity);
 
 		mContext = activity;
 		mImageOffset = mGridImageOffset;
-		mImageCount = mTilesPerRow;
+		mImageCount = mTilesPerPage;
 
 		// Number of items in the active list; an unmatched type or a null list gives zero.
 		if (Global.sImageType.equals("background")) {

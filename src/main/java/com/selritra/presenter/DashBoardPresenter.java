@@ -236,12 +236,12 @@ public class DashBoardPresenter
     				
     				ArrayList<String> stickerFiles = new ArrayList<String>(); 
     				
-    				File backgroundFolder = new File("/sdcard/DCIM/.Selritra/Sticker");
-    				File[] backgroundList = backgroundFolder.listFiles();
+    				File stickerFolder = new File("/sdcard/DCIM/.Selritra/Sticker");
+    				File[] stickerList = stickerFolder.listFiles();
     				
-    				for (int i = 0; backgroundList != null && i < backgroundList.length; i++)
+    				for (int i = 0; stickerList != null && i < stickerList.length; i++)
     				{
-    					stickerFiles.add(backgroundList[i].getName());
+    					stickerFiles.add(stickerList[i].getName());
     				}
 
     				JSONArray sticker_array = json_sticker.getJSONArray("Sticker");
@@ -343,12 +343,12 @@ public class DashBoardPresenter
     				
     				ArrayList<String> iconFiles = new ArrayList<String>(); 
     				
-    				File backgroundFolder = new File("/sdcard/DCIM/.Selritra/Icon");
-    				File[] backgroundList = backgroundFolder.listFiles();
+    				File iconFolder = new File("/sdcard/DCIM/.Selritra/Icon");
+    				File[] iconList = iconFolder.listFiles();
     				
-    				for (int i = 0; backgroundList != null && i < backgroundList.length; i++)
+    				for (int i = 0; iconList != null && i < iconList.length; i++)
     				{
-    					iconFiles.add(backgroundList[i].getName());
+    					iconFiles.add(iconList[i].getName());
     				}
 
     				JSONArray icon_array = json_icon.getJSONArray("Icon");

@@ -125,7 +125,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 	private static final String AD_UNIT_ID_FULL = "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
 	  
 	private static final String LOG_TAG = "InterstitialSample";
-	private static final int MY_PASSWORD_DIALOG_ID = 4;
+	private static final int ZOOM_DIALOG_ID = 4;
 	
 	public Button btn_mLoadMore;
 	
@@ -498,15 +498,15 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 		}
 		
 		if(v == iv_mColorPicker){
-			showColorPickerDialogDemo();
+			showColorPickerDialog();
 		}
 		
 		if(v == btn_mFont){
-			showFontPickerDialogDemo();
+			showFontPickerDialog();
 		}
 		
 		if(v == btn_mFontSize){
-			showFontSizePickerDialogDemo();
+			showFontSizePickerDialog();
 		}
 		
 		if(v == btn_mRight){
@@ -673,7 +673,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 		}
 	}
 	
-	private void showFontPickerDialogDemo() {
+	private void showFontPickerDialog() {
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
@@ -747,7 +747,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 		    .setNegativeButton("Text", dialogClickListener).show();	
 	}
 	
-	private void showFontSizePickerDialogDemo() {
+	private void showFontSizePickerDialog() {
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
@@ -940,7 +940,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 		Global.loadImages = true;
 	}
 	
-	private void showColorPickerDialogDemo() {
+	private void showColorPickerDialog() {
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
@@ -1052,7 +1052,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
     	mDashBoardPresenter.callImagesCounterUpdate("background", bg_id);
 	}
 	
-	public void setUpSticker(String getmStickerPath, String sticker_id){
+	public void setUpSticker(String sticker_path, String sticker_id){
 		llDots.setVisibility(View.GONE);
 		rl_mDragDropLayout.setVisibility(View.VISIBLE);
 		
@@ -1061,21 +1061,21 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 		// y=0 with a size of 220x220 px.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(220,220);
 		imageView.setLayoutParams(layoutParams);
-		imgLoader.DisplayImage(getmStickerPath, R.drawable.loader, imageView);
+		imgLoader.DisplayImage(sticker_path, R.drawable.loader, imageView);
 		abs_mLayout.addView(imageView);
 		setDragDrop();
 		
 		mDashBoardPresenter.callImagesCounterUpdate("sticker", sticker_id);
 	}
 	
-	public void setUpIcon(String getmIconPath, String icon_id){
+	public void setUpIcon(String icon_path, String icon_id){
 		llDots.setVisibility(View.GONE);
 		rl_mDragDropLayout.setVisibility(View.VISIBLE);
 		
 		final ImageView imageView = new ImageView(this);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(220,220);
 		imageView.setLayoutParams(layoutParams);
-		imgLoader.DisplayImage(getmIconPath, R.drawable.ic_launcher, imageView);
+		imgLoader.DisplayImage(icon_path, R.drawable.ic_launcher, imageView);
 		abs_mLayout.addView(imageView);
 		setDragDrop();
 		
@@ -1324,7 +1324,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 		builder.setView(v);
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				removeDialog(MY_PASSWORD_DIALOG_ID);
+				removeDialog(ZOOM_DIALOG_ID);
 			}
 		});
 		builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1336,7 +1336,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 				imageView.setLayoutParams(lp);
 				Log.e("re_width", re_width+"");
 				Log.e("re_height", re_height+"");
-				removeDialog(MY_PASSWORD_DIALOG_ID);
+				removeDialog(ZOOM_DIALOG_ID);
 			}
 		});
 		
