@@ -79,8 +79,7 @@ public class GridImageAdapter extends BaseAdapter implements View.OnClickListene
 		// The holder is stored as the row tag at the end, so recycled rows reuse the views already
 		// looked up.
 		if (convertView == null) {
-			int code = R.layout.griditem;
-			rowView = ((Activity) mContext).getLayoutInflater().inflate(code,
+			rowView = ((Activity) mContext).getLayoutInflater().inflate(R.layout.griditem,
 					null);
 
 			viewHolder = new ViewHolder();

@@ -594,7 +594,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 				public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
 					// Display Selected date in textbox
 					tv_mWhenDate.setText(dayOfMonth + " " +
-							monthList.get(monthOfYear).toString() + " " + year);
+							monthList.get(monthOfYear) + " " + year);
 					mYear = year;
 					mMonth = monthOfYear;
 					mDay = dayOfMonth;
@@ -921,7 +921,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 	    File root = Environment.getExternalStorageDirectory();
 	    // Saved as "yyyyMMdd_HHmmss_image.jpg" under DCIM/.Selritra/Card. createNewFile does not
 	    // create parent folders, so they must already exist.
-	    File cachePath = new File(root.getAbsolutePath() + "/DCIM/.Selritra/Card", timeStamp.toString() + "_image.jpg");
+	    File cachePath = new File(root.getAbsolutePath() + "/DCIM/.Selritra/Card", timeStamp + "_image.jpg");
 	    try {
 	    	cachePath.createNewFile();
 	        FileOutputStream ostream = new FileOutputStream(cachePath);
@@ -1090,7 +1090,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 		// removed. Only the newest pair shows.
 		if(text_flag){
 			for(int i=0; i<=abs_mLayout.getChildCount(); i++){
-				View v = (View) abs_mLayout.getChildAt(i);
+				View v = abs_mLayout.getChildAt(i);
 				if(v instanceof TextView){
 					v.setVisibility(View.GONE);
 				}
@@ -1152,7 +1152,7 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 		// Runs after every image is added and re-attaches a listener to each image child,
 		// including earlier ones. Replacing a listener has no other effect.
 		for(int i=0; i<abs_mLayout.getChildCount(); i++){
-			View v = (View) abs_mLayout.getChildAt(i);
+			View v = abs_mLayout.getChildAt(i);
 			
 			if(v instanceof ImageView){
 				final ImageView img = (ImageView) v;
@@ -1248,8 +1248,6 @@ public class DashBoardView extends FragmentActivity implements View.OnClickListe
 						// are the values the Ok button applies.
 						float[] values = new float[9];
 						matrix.getValues(values);
-						float x = values[Matrix.MTRANS_X];
-						float y = values[Matrix.MTRANS_Y];
 						re_width = (int)(values[Matrix.MSCALE_X]*iv_image.getWidth());
 						re_height = (int)(values[Matrix.MSCALE_Y]*iv_image.getHeight());
 						// falls through
