@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gcm.GCMRegistrar;
 import com.selritra.bean.Global;
 import com.selritra.presenter.SplashPresenter;
+import com.selritra.util.CommonUtilities;
 
 import java.io.File;
 
@@ -95,7 +96,7 @@ public class SplashView extends BaseView {
         Log.e("-----regId-----", regId);
         if (regId.equals("")) {
             Global.sGCM_Reg_Id = regId;
-            GCMRegistrar.register(SplashView.this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(SplashView.this, CommonUtilities.SENDER_ID);
         } else {
             if (GCMRegistrar.isRegisteredOnServer(this)) {
                 Log.e("***regId***", regId);
