@@ -93,7 +93,7 @@ public class DashBoardPresenter
     		mProgressDialog.show();
     	}
  
-        protected Boolean doInBackground(String... resultToParse)
+        protected Boolean doInBackground(String... params)
         {
     		try
     		{
@@ -500,7 +500,7 @@ public class DashBoardPresenter
     		mProgressDialog.show();
     	}
  
-        protected Boolean doInBackground(String... resultToParse)
+        protected Boolean doInBackground(String... params)
         {
     		try
     		{
@@ -653,7 +653,7 @@ public class DashBoardPresenter
     		mProgressDialog.show();
     	}
  
-        protected Boolean doInBackground(String... resultToParse)
+        protected Boolean doInBackground(String... params)
         {
     		try
     		{
@@ -803,7 +803,7 @@ public class DashBoardPresenter
     		mProgressDialog.show();
     	}
  
-        protected Boolean doInBackground(String... resultToParse)
+        protected Boolean doInBackground(String... params)
         {
     		try
     		{
@@ -947,7 +947,7 @@ public class DashBoardPresenter
 		}
 
 		@Override
-		protected Boolean doInBackground(String... resultToParse)
+		protected Boolean doInBackground(String... params)
 
 		{
 			try
@@ -955,8 +955,8 @@ public class DashBoardPresenter
 				JSONObject jsonObjSend = new JSONObject();
 				// Passing fewer than two parameters throws ArrayIndexOutOfBoundsException here,
 				// which the JSONException catch does not handle.
-				jsonObjSend.put("flag", resultToParse[0]);
-				jsonObjSend.put("id", resultToParse[1]);
+				jsonObjSend.put("flag", params[0]);
+				jsonObjSend.put("id", params[1]);
 
 				Log.e("SEND", jsonObjSend.toString());
 

@@ -12,8 +12,8 @@ public class AppStorage extends Application {
 
 	private AppSettings mAppSettings = null;
 	
-	public void setAppSettings(AppSettings ob) {
-		mAppSettings = ob;
+	public void setAppSettings(AppSettings appSettings) {
+		mAppSettings = appSettings;
 	}
 	
 	public AppSettings getAppSettings() {
